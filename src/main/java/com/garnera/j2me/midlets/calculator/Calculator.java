@@ -148,8 +148,9 @@ public class Calculator extends MIDlet
      * what gets computed.
      */
     public void processOper() {
-        // pending marks a value produced by memory, square root or reciprocal. Clearing zero makes
-        // that value count as an entered operand, so the operator is applied rather than skipped.
+        // pending marks a value produced by memory, square root, reciprocal or a sign change.
+        // Clearing zero makes that value count as an entered operand, so the operator is applied
+        // rather than skipped.
         if (pending) {
             zero = false;
             pending = false;
@@ -198,7 +199,7 @@ public class Calculator extends MIDlet
  
     /**
      * Toggles a leading '-' on the display text and reparses it. The caller skips this for zero,
-     * so "-0" is not produced this way.
+     * so "-0" is not produced this way. pending makes the next operator take the changed value.
      */
     private void switchSign() {
         if (arg.charAt(0) == '-') {
@@ -208,6 +209,7 @@ public class Calculator extends MIDlet
             arg = "-" + arg;
         }
         float2 = new Float(arg);
+        pending = true;
     }
     
     /**
@@ -522,6 +524,8 @@ public class Calculator extends MIDlet
                                       calculator.decimal = false;
                                       calculator.decCount = 0;
                         }
+                        // A percentage can have more decimals than its operands, as a product can.
+                        calculator.decCountMax = PRECISION;
                         calculator.formatResult();
                     }
                     this.repaint();
@@ -533,6 +537,9 @@ public class Calculator extends MIDlet
                         // '*' multiplication:
                         calculator.processOper();
                         calculator.operator = '*';
+                        // A product can have more decimals than either operand, so multiplication
+                        // allows the full PRECISION too.
+                        calculator.decCountMax = PRECISION;
                     }
                     else if (panelFlag == 'M') {
                         // MR shows the memory value; decCountMax is raised to memDecCount so its
