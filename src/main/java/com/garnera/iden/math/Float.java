@@ -38,7 +38,7 @@ public class Float
 
     /**
      * Builds mantissa * 10^exponent, cutting the digits past the 18th and dropping trailing
-     * zeros, so a zero always has exponent 0.
+     * zeros.
      */
     Float(long mantissa, int exponent)
     {
@@ -51,7 +51,7 @@ public class Float
             ++exponent;
         }
         this.mantissa = mantissa;
-        this.exponent = mantissa == 0 ? 0 : exponent;
+        this.exponent = exponent;
     }
 
     public static void setPrecision(int decimals)
