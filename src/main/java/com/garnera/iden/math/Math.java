@@ -20,7 +20,8 @@ public class Math
         Float lo = hi == a ? b : a;
         long hiMantissa = hi.mantissa, loMantissa = lo.mantissa;
         int exponent = hi.exponent;
-        while (exponent > lo.exponent && hiMantissa < Float.LIMIT / 10 && hiMantissa > -Float.LIMIT / 10) {
+        while (exponent > lo.exponent
+                && hiMantissa < Float.LIMIT / 10 && hiMantissa > -Float.LIMIT / 10) {
             hiMantissa *= 10;
             --exponent;
         }
@@ -120,7 +121,10 @@ public class Math
             digits = "0" + digits;
         exponent /= 2;
         long root = 0, remainder = 0;
-        for (int i = 0; i < digits.length() || (remainder != 0 && root < Float.LIMIT / 100); i += 2) {
+        // After the given digits, pairs of zeros follow while a remainder is left and the root is
+        // short of 17 digits; past that, remainder * 100 could pass a long.
+        for (int i = 0; i < digits.length() || (remainder != 0 && root < Float.LIMIT / 100);
+                i += 2) {
             if (i < digits.length())
                 remainder = remainder * 100 + Integer.parseInt(digits.substring(i, i + 2));
             else {
