@@ -198,8 +198,9 @@ public class Calculator extends MIDlet
     }
  
     /**
-     * Toggles a leading '-' on the display text and reparses it. The caller skips this for zero,
-     * so "-0" is not produced this way. pending makes the next operator take the changed value.
+     * Toggles a leading '-' on the display text and reparses it. The caller skips this for zero;
+     * "-0" appears only for a nonzero value too small for the display, which shows as "0".
+     * pending makes the next operator take the changed value.
      */
     private void switchSign() {
         if (arg.charAt(0) == '-') {
@@ -266,7 +267,7 @@ public class Calculator extends MIDlet
         Float.setPrecision(PRECISION);
         String fs = f.toString();
         Float.setPrecision(j);
-        for (int i=0; i<fs.length()-1; i++) {
+        for (int i=0; i<fs.length(); i++) {
             if (fs.charAt(i) != '0' && fs.charAt(i) != '.')
                 return false;
         }
