@@ -346,11 +346,10 @@ public class Calculator extends MIDlet
             }
             
             g.setColor(WHITE);
-            // Same values as RESULT_X, RESULT_Y, RESULT_W and RESULT_H; keep them in step. The
-            // text is right-aligned at x 122, inside the field's right edge at 127.
-            g.fillRect(2, 101, 125, 14);
+            // The text is right-aligned at x 122, inside the field's right edge at 127.
+            g.fillRect(RESULT_X, RESULT_Y, RESULT_W, RESULT_H);
             g.setColor(BLACK);
-            g.drawRect(2, 101, 125, 14);
+            g.drawRect(RESULT_X, RESULT_Y, RESULT_W, RESULT_H);
             if (calculator.error)
                 g.drawString(calculator.myLang.ERROR, 122, 104, Graphics.TOP | Graphics.RIGHT);
             else
@@ -366,7 +365,7 @@ public class Calculator extends MIDlet
          */
         private void clearCanvas(Graphics g)
         {
-            g.setColor(0xAAAAAA);           //sets color to a lite greyish color
+            g.setColor(LT_GREY);             //sets color to a lite greyish color
             g.fillRect(0, 0, getWidth(), getHeight());
         } // clearCanvas
 
