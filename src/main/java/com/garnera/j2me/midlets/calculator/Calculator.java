@@ -494,24 +494,24 @@ public class Calculator extends MIDlet
                     else {
                         // '%' percentage:
                         calculator.zero = false;
-                        Float Float100 = new Float("100");
+                        Float hundred = new Float("100");
                         switch(calculator.operator) {
                             case '+': calculator.float2 =
                                     Math.multiply(calculator.float1,
-                                       Math.divide(calculator.float2, Float100));
+                                       Math.divide(calculator.float2, hundred));
                                     break;
                             case '-': calculator.float2 =
                                     Math.multiply(calculator.float1,
-                                       Math.divide(calculator.float2, Float100));
+                                       Math.divide(calculator.float2, hundred));
                                     break;
                             case '*': calculator.float2 =
                                     Math.multiply(calculator.float1,
-                                       Math.divide(calculator.float2, Float100));
+                                       Math.divide(calculator.float2, hundred));
                                     break;
                             case '/': try {
                                           calculator.float2 =
                                              Math.multiply(calculator.float1,
-                                                Math.divide(calculator.float2, Float100));
+                                                Math.divide(calculator.float2, hundred));
                                       } catch (ArithmeticException ae) {
                                           calculator.error = true;
                                           calculator.float1 = new Float("0");
