@@ -236,8 +236,7 @@ public class Calculator extends MIDlet
         // Drops one decimal at a time until the text fits. The lowered precision stays in force
         // after return, until the next formatResult or the '#' key sets it again.
         while(arg.length() > DISPLAY_SIZE) {
-            int precision = Float.getPrecision();
-            Float.setPrecision(--precision);
+            Float.setPrecision(Float.getPrecision() - 1);
             arg = float2.toString();
         }
         // Only text with a '.' gets its trailing zeros stripped; for an integer such as "100" this
@@ -583,10 +582,9 @@ public class Calculator extends MIDlet
                         calculator.decimal = false;
                         calculator.decCount = 0;
                         try {
-                            Float one = new Float("1");
                             // Handled like division: an ArithmeticException puts the calculator in
                             // error with all operands at 0.
-                            calculator.float2 = Math.divide(one, calculator.float2);
+                            calculator.float2 = Math.divide(new Float("1"), calculator.float2);
                         } catch (ArithmeticException ae) {
                             calculator.error = true;
                             calculator.float1 = new Float("0");
